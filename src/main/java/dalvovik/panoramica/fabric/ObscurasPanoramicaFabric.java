@@ -5,7 +5,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 
 import dalvovik.panoramica.ObscurasPanoramica;
-import dalvovik.panoramica.PanoramicaHandler;
+import dalvovik.panoramica.PanoramicaClient;
 import dalvovik.panoramica.PanoramicaKeybinds;
 
 public final class ObscurasPanoramicaFabric implements ClientModInitializer {
@@ -17,6 +17,6 @@ public final class ObscurasPanoramicaFabric implements ClientModInitializer {
         // keeps its saved binding.
         KeyBindingHelper.registerKeyBinding(PanoramicaKeybinds.TAKE_PANORAMA_SCREENSHOT);
         // Runs after every client tick; the client argument is unused.
-        ClientTickEvents.END_CLIENT_TICK.register(client -> PanoramicaHandler.INSTANCE.onClientTick());
+        ClientTickEvents.END_CLIENT_TICK.register(client -> PanoramicaClient.onEndClientTick());
     }
 }

@@ -13,8 +13,8 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import dalvovik.panoramica.ObscurasPanoramica;
-import dalvovik.panoramica.PanoramicaHandler;
-import dalvovik.panoramica.PanoramicaKeybinds;
+import dalvovik.panoramica.PanoramicaClient;
+import dalvovik.panoramica.version.CaptureKey;
 
 @Mod("obscuraspanoramica")
 public final class ObscurasPanoramicaForge {
@@ -130,16 +130,21 @@ public final class ObscurasPanoramicaForge {
          */
         private static void registerKeybinds(Object event) {
             if (event instanceof RegisterKeyMappingsEvent registerKeyMappingsEvent) {
-                registerKeyMappingsEvent.register(PanoramicaKeybinds.TAKE_PANORAMA_SCREENSHOT);
+                registerKeyMappingsEvent.register(captureKey());
                 return;
             }
 
             try {
                 Method register = event.getClass().getMethod("register", KeyMapping.class);
-                register.invoke(event, PanoramicaKeybinds.TAKE_PANORAMA_SCREENSHOT);
+                register.invoke(event, captureKey());
             } catch (ReflectiveOperationException exception) {
                 ObscurasPanoramica.LOGGER.debug("[DALVOVIK'S PANORAMICA] Failed to register key mapping", exception);
             }
+        }
+
+        /** The capture key under the mod's own category, registered as the Fabric entry does. */
+        private static KeyMapping captureKey() {
+            return CaptureKey.create(KeyMapping.Category.register(CaptureKey.CATEGORY_ID));
         }
 
         /**
@@ -152,7 +157,7 @@ public final class ObscurasPanoramicaForge {
             }
             String eventClassName = event.getClass().getName();
             if (eventClassName.endsWith("$Post")) {
-                PanoramicaHandler.INSTANCE.onClientTick();
+                PanoramicaClient.onEndClientTick();
                 return;
             }
 
@@ -161,7 +166,7 @@ public final class ObscurasPanoramicaForge {
                 Object phase = phaseField.get(event);
                 // Compares by name so the phase enum type is never referenced.
                 if (phase != null && "END".equals(phase.toString())) {
-                    PanoramicaHandler.INSTANCE.onClientTick();
+                    PanoramicaClient.onEndClientTick();
                 }
             } catch (ReflectiveOperationException ignored) {
                 // no-op

@@ -3,7 +3,7 @@ package dalvovik.panoramica.mixin;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.server.IntegratedServer;
 
-import dalvovik.panoramica.PanoramicaHandler;
+import dalvovik.panoramica.PanoramicaClient;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -30,7 +30,7 @@ public abstract class MixinMinecraft {
      */
     @Inject(method = "runTick", at = @At("HEAD"))
     private void obscuraspanoramica$pauseDuringCapture(boolean renderLevel, CallbackInfo ci) {
-        if (PanoramicaHandler.isDeepPauseMode()) {
+        if (PanoramicaClient.isCapturing()) {
             boolean canPause = hasSingleplayerServer()
                 && singleplayerServer != null
                 && !singleplayerServer.isPublished();
@@ -45,7 +45,7 @@ public abstract class MixinMinecraft {
      */
     @Inject(method = "isPaused", at = @At("HEAD"), cancellable = true)
     private void obscuraspanoramica$forcePausedQuery(CallbackInfoReturnable<Boolean> cir) {
-        if (PanoramicaHandler.isDeepPauseMode()) {
+        if (PanoramicaClient.isCapturing()) {
             cir.setReturnValue(true);
         }
     }

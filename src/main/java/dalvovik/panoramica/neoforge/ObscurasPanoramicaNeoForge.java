@@ -3,15 +3,14 @@ package dalvovik.panoramica.neoforge;
 import net.minecraft.client.KeyMapping;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 import dalvovik.panoramica.ObscurasPanoramica;
-import dalvovik.panoramica.PanoramicaHandler;
+import dalvovik.panoramica.PanoramicaClient;
 import dalvovik.panoramica.PanoramicaKeybinds;
 
-@Mod("obscuraspanoramica")
+/** The NeoForge entry of another version; NeoForgeClientEntry is the one that NeoForge constructs. */
 public final class ObscurasPanoramicaNeoForge {
 
     public ObscurasPanoramicaNeoForge(IEventBus modBus, ModContainer container) {
@@ -51,7 +50,7 @@ public final class ObscurasPanoramicaNeoForge {
         // Events whose class name ends in "$Post" fire once per tick after it completes, so the
         // handler runs directly and the phase check below is skipped.
         if (eventClassName.endsWith("$Post")) {
-            PanoramicaHandler.INSTANCE.onClientTick();
+            PanoramicaClient.onEndClientTick();
             return;
         }
 
@@ -62,7 +61,7 @@ public final class ObscurasPanoramicaNeoForge {
             var phaseField = event.getClass().getField("phase");
             Object phase = phaseField.get(event);
             if (phase != null && "END".equals(phase.toString())) {
-                PanoramicaHandler.INSTANCE.onClientTick();
+                PanoramicaClient.onEndClientTick();
             }
         } catch (ReflectiveOperationException ignored) {
         }

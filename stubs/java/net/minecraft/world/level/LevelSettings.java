@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's LevelSettings: how a new world is made.
+package net.minecraft.world.level;
+
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.level.gamerules.GameRules;
+
+public record LevelSettings(String levelName, GameType gameType, boolean hardcore, Difficulty difficulty,
+        boolean allowCommands, GameRules gameRules, WorldDataConfiguration dataConfiguration) {}

@@ -1,0 +1,10 @@
+// Stand-in for Forge's FMLEnvironment: the stand-in is a client.
+package net.minecraftforge.fml.loading;
+
+import net.minecraftforge.api.distmarker.Dist;
+
+public final class FMLEnvironment {
+    public static final Dist dist = Dist.CLIENT;
+
+    private FMLEnvironment() {}
+}
