@@ -63,7 +63,8 @@ public final class Main {
         if (manifestName == null) {
             throw new IllegalArgumentException("Unknown loader " + loader);
         }
-        String manifest = Files.readString(modRoot(manifestName).resolve(manifestName));
+        Path root = modRoot(manifestName);
+        String manifest = Files.readString(root.resolve(manifestName));
         List<String> configs = new ArrayList<>();
         if (loader.equals("fabric")) {
             JsonElement mixins = new JsonParser().parse(manifest).getAsJsonObject().get("mixins");
@@ -73,7 +74,7 @@ public final class Main {
         } else {
             configs.addAll(tomlValues(manifest, "config"));
         }
-        ClassLoader classes = MainMixinService.start(configs, modRoot(manifestName));
+        ClassLoader classes = MainMixinService.start(configs, root);
         return Class.forName(Main.class.getName(), true, classes)
                 .getMethod("load", String.class, String.class, Path.class, String.class)
                 .invoke(null, loader, manifest, gameDir, quickPlay);

@@ -53,8 +53,8 @@ public final class GameRenderer {
             float up = ((y + 0.5f) * 2f / target.height - 1f) * tan;
             for (int x = 0; x < target.width; x++) {
                 float right = ((x + 0.5f) * 2f / target.width - 1f) * tan * aspect;
-                mainCamera.forwardVector().add(new Vector3f(mainCamera.upVector()).mul(up), ray)
-                        .sub(new Vector3f(mainCamera.leftVector()).mul(right)).normalize();
+                mainCamera.forwardVector().fma(up, mainCamera.upVector(), ray)
+                        .fma(-right, mainCamera.leftVector()).normalize();
                 int r = (int) (127.5f * (1f + ray.x));
                 int g = (int) (127.5f * (1f + ray.y));
                 int b = (int) (127.5f * (1f + ray.z));
