@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -32,6 +34,9 @@ import org.lwjgl.glfw.GLFW;
 
 import dalvovik.panoramica.capture.CaptureResult;
 import dalvovik.panoramica.fabric.FabricClientEntry;
+import dalvovik.panoramica.version.CapturedFaces;
+import dalvovik.panoramica.version.ClientAccess;
+import dalvovik.panoramica.version.FaceRenderer;
 
 /** Captures on the stand-in client, driven as the Fabric loader drives the mod. */
 class CaptureTest {
@@ -195,5 +200,33 @@ class CaptureTest {
         assertTrue(results.get(0).isSaved());
         assertEquals(64, results.get(0).resolution());
         assertTrue(Files.exists(results.get(0).folder().resolve("panorama_5.png")));
+    }
+
+    @Test
+    void facesClosedDuringAWriteStillWriteThatFace() throws Exception {
+        ClientAccess.ViewState view = ClientAccess.saveView();
+        CapturedFaces faces = FaceRenderer.render(view, 64);
+        ClientAccess.restoreView(view);
+        Path pipe = gameDir.resolve("face.pipe");
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.toString()).start().waitFor());
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        Thread writer = new Thread(() -> {
+            try {
+                faces.writePng(0, pipe);
+            } catch (Throwable e) {
+                failures.add(e);
+            }
+        });
+        writer.start();
+        // The writer has face 0 and waits in writeToFile for a reader of the pipe.
+        while (writer.isAlive() && Arrays.stream(writer.getStackTrace()).noneMatch(frame -> frame.getMethodName().equals("writeToFile"))) {
+            Thread.onSpinWait();
+        }
+        assertTrue(writer.isAlive(), failures::toString);
+        faces.close();
+        byte[] png = Files.readAllBytes(pipe);
+        writer.join();
+        assertEquals(List.of(), failures);
+        assertEquals(64, ImageIO.read(new ByteArrayInputStream(png)).getWidth());
     }
 }

@@ -99,8 +99,11 @@ public final class ObscurasPanoramicaForge {
             try {
                 Field eventBusField = MinecraftForge.class.getField("EVENT_BUS");
                 Object eventBus = eventBusField.get(null);
-                Method addListener = eventBus.getClass().getMethod("addListener", Consumer.class);
-                addListener.invoke(eventBus, (Consumer<Object>) ClientEvents::onClientTick);
+                // Typed to the client tick event, so the global bus hands no other event to it.
+                Class<?> clientTickEventClass = Class.forName("net.minecraftforge.event.TickEvent$ClientTickEvent");
+                Class<?> priorityClass = Class.forName("net.minecraftforge.eventbus.api.EventPriority");
+                Method addListener = eventBus.getClass().getMethod("addListener", priorityClass, boolean.class, Class.class, Consumer.class);
+                addListener.invoke(eventBus, priorityClass.getField("NORMAL").get(null), false, clientTickEventClass, (Consumer<Object>) ClientEvents::onClientTick);
                 return true;
             } catch (ReflectiveOperationException ignored) {
                 return false;

@@ -3,6 +3,7 @@ package dalvovik.panoramica.neoforge;
 import net.minecraft.client.KeyMapping;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -22,8 +23,8 @@ public final class ObscurasPanoramicaNeoForge {
             return;
         }
 
-        modBus.addListener(this::registerKeybinds);
-        NeoForge.EVENT_BUS.addListener(this::onClientTick);
+        modBus.addListener(RegisterKeyMappingsEvent.class, this::registerKeybinds);
+        NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, this::onClientTick);
     }
 
     private void registerKeybinds(Object event) {

@@ -46,8 +46,7 @@ public final class CapturedFaces implements AutoCloseable {
     Consumer<NativeImage> receiver(int index) {
         return nativeImage -> {
             synchronized (this) {
-                // Only the first delivery for an index is kept, and only while the capture is
-                // open.
+                // A delivery is kept only while its index is empty and the capture is open.
                 if (!closed && images[index] == null) {
                     images[index] = nativeImage;
                     notifyAll();
@@ -66,8 +65,9 @@ public final class CapturedFaces implements AutoCloseable {
      *                     or the capture was closed in between
      */
     public void writePng(int index, Path file) throws IOException {
-        NativeImage image = awaitImage(index);
-        image.writeToFile(file);
+        try (NativeImage image = awaitImage(index)) {
+            image.writeToFile(file);
+        }
     }
 
     private synchronized NativeImage awaitImage(int index) throws IOException {
@@ -93,7 +93,11 @@ public final class CapturedFaces implements AutoCloseable {
         if (closed) {
             throw new IOException("the captured faces were already released");
         }
-        return images[index];
+        // The writer takes the image out and releases it itself, so a close() from another thread
+        // cannot free it in the middle of the write.
+        NativeImage image = images[index];
+        images[index] = null;
+        return image;
     }
 
     @Override

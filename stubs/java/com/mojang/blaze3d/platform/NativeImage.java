@@ -3,6 +3,8 @@ package com.mojang.blaze3d.platform;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
@@ -26,13 +28,16 @@ public final class NativeImage implements AutoCloseable {
         if (pixels == null) {
             throw new IllegalStateException("Image is not allocated.");
         }
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        for (int i = 0; i < pixels.length; i++) {
-            int abgr = pixels[i];
-            image.setRGB(i % width, i / width, (abgr & 0xFF00FF00) | (abgr & 0xFF) << 16 | (abgr >> 16) & 0xFF);
-        }
-        if (!ImageIO.write(image, "png", file.toFile())) {
-            throw new IOException("No PNG writer for " + file);
+        // The file is opened before the pixels are read, as the game does.
+        try (OutputStream out = Files.newOutputStream(file)) {
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+            for (int i = 0; i < pixels.length; i++) {
+                int abgr = pixels[i];
+                image.setRGB(i % width, i / width, (abgr & 0xFF00FF00) | (abgr & 0xFF) << 16 | (abgr >> 16) & 0xFF);
+            }
+            if (!ImageIO.write(image, "png", out)) {
+                throw new IOException("No PNG writer for " + file);
+            }
         }
     }
 
