@@ -76,16 +76,15 @@ public final class Main {
         }
         ClassLoader classes = MainMixinService.start(configs, root);
         return Class.forName(Main.class.getName(), true, classes)
-                .getMethod("load", String.class, String.class, Path.class, String.class)
-                .invoke(null, loader, manifest, gameDir, quickPlay);
+                .getMethod("load", String.class, String.class, Path.class, Path.class, String.class)
+                .invoke(null, loader, manifest, root, gameDir, quickPlay);
     }
 
-    /** Runs inside the transforming class loader. */
-    public static Minecraft load(String loader, String manifest, Path gameDir, String quickPlay) throws Exception {
+    /** Runs inside the transforming class loader; {@code root} holds the manifest and the mod's classes. */
+    public static Minecraft load(String loader, String manifest, Path root, Path gameDir, String quickPlay) throws Exception {
         Minecraft minecraft = new Minecraft(gameDir.toFile());
         String modId = tomlValues(manifest, "modId").stream().findFirst().orElse(null);
         String version = tomlValues(manifest, "version").stream().findFirst().orElse(null);
-        Path root = modRoot(MANIFESTS.get(loader));
         switch (loader) {
             case "fabric" -> {
                 JsonObject json = new JsonParser().parse(manifest).getAsJsonObject();
