@@ -5,13 +5,14 @@ import java.lang.reflect.Field;
 
 import net.minecraft.client.KeyMapping;
 
+import org.lwjgl.glfw.GLFW;
+
 public class PanoramicaKeybinds {
     public static final String CATEGORY = "key.categories.obscuraspanoramica";
 
-    // Default key: R (GLFW_KEY_R = 82)
     public static final KeyMapping TAKE_PANORAMA_SCREENSHOT = createKeyMapping(
         "key.obscuraspanoramica.take_screenshot",
-        82,
+        GLFW.GLFW_KEY_R,
         CATEGORY
     );
 

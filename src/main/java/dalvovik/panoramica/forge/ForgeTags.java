@@ -2,7 +2,6 @@ package dalvovik.panoramica.forge;
 
 public class ForgeTags {
 
-
     public static final String VERSION = "1.1.0";
 
     public static final String MOD_NAME = "Veltrix's Panoramica";
@@ -17,9 +16,5 @@ public class ForgeTags {
      */
     public static final String DEPENDENCIES = "required-after:forge@[14.21.1.2443,)";
 
-
     private ForgeTags() {}
-
-
-
 }

@@ -21,8 +21,7 @@ public final class NeoForgeClientEntry {
     public NeoForgeClientEntry(IEventBus modBus, ModContainer container) {
         modBus.addListener(NeoForgeClientEntry::onRegisterKeyMappings);
         // Tick events fire on the game bus, not the mod bus, so this listener must be added here.
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(
-                NeoForgeClientEntry::onClientTickEnd);
+        NeoForge.EVENT_BUS.addListener(NeoForgeClientEntry::onClientTickEnd);
         PanoramicaClient.init("neoforge", container.getModInfo().getVersion().toString());
     }
 
